@@ -620,9 +620,9 @@ public class Othello extends Applet
 
   private OTNode _prevOpening(OTNode opening)
   {
-    // A null opening yields the root. Otherwise this climbs past data-less prefix nodes to the
-    // nearest ancestor with data, or to the root.
-    if (opening==null)
+    // A null opening or the root yields the root. Otherwise this climbs past data-less prefix
+    // nodes to the nearest ancestor with data, or to the root.
+    if (opening==null || opening==_openings)
       return _openings;
     OTNode n = (OTNode)opening.parent();
     while (n!=_openings && n.data()==null)
