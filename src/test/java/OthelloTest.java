@@ -89,8 +89,6 @@ public class OthelloTest {
 
     private Button _button(String label) { return (Button)_find(_app, Button.class, label); }
 
-    private Checkbox _checkbox(String label) { return (Checkbox)_find(_app, Checkbox.class, label); }
-
     private List _list() { return (List)_find(_app, List.class, null); }
 
     // The value shown under a caption such as "Move Sequence:"
@@ -109,7 +107,7 @@ public class OthelloTest {
     }
 
     private void _tick(String label, boolean state) throws Exception {
-        Checkbox cb = _checkbox(label);
+        Checkbox cb = (Checkbox)_find(_app, Checkbox.class, label);
         EventQueue.invokeAndWait(() -> {
             cb.setState(state);
             cb.dispatchEvent(new ItemEvent(cb, ItemEvent.ITEM_STATE_CHANGED, label,
