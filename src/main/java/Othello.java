@@ -88,10 +88,11 @@ public class Othello extends Applet
   {
     // Read the orientations file.
     String data = "";
+    InputStream infile = null;
     try {
       showStatus("Retrieving orientations.txt...");
       URL fileUrl = new URL(getCodeBase(), "orientations.txt");
-      InputStream infile = fileUrl.openStream();
+      infile = fileUrl.openStream();
       DataInputStream ds =  new DataInputStream(infile);
       while (true)
       {
@@ -109,6 +110,10 @@ public class Othello extends Applet
       {
 	System.out.println("Data IO exception.");
 	ioe.printStackTrace();
+      }
+    finally
+      {
+	try { if (infile != null) infile.close(); } catch (IOException ioe) { }
       }
 
     _o1_lookup = new int[64];
@@ -134,10 +139,11 @@ public class Othello extends Applet
   private void _readOpenings()
   {
     String data = "";
+    InputStream infile = null;
     try {
       showStatus("Retrieving openings.txt...");
       URL fileUrl = new URL(getCodeBase(), "openings.txt");
-      InputStream infile = fileUrl.openStream();
+      infile = fileUrl.openStream();
       DataInputStream ds =  new DataInputStream(infile);
 
       // The openings section is surrounded by lines of hyphens or periods.
@@ -187,6 +193,11 @@ public class Othello extends Applet
       {
 	System.out.println("Data IO exception.");
 	ioe.printStackTrace();
+	showStatus("Could not read openings.txt.");
+      }
+    finally
+      {
+	try { if (infile != null) infile.close(); } catch (IOException ioe) { }
       }
 
     // Based on the data we read and the grammar of the openings file,

@@ -68,7 +68,7 @@ class PlayerThread extends Thread {
     }
 
     private Othello _app;
-    private long _delay_interval;
+    private volatile long _delay_interval;
 
     private static final long MED_DELAY = 1500;
     private static final long FAST_DELAY = 500;
