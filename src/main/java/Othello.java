@@ -21,7 +21,7 @@ public class Othello extends Applet
   final static int A=0,B=1,C=2,D=3,E=4,F=5,G=6,H=7;
   final static int EMPTY=0,WHITE=1,BLACK=2;
 
-  private OTNode _alpha_openings; // The root node of the alphabetical list
+  private OTNode _frequency_openings; // The root node of the frequency-ordered list
   private OTNode _openings;       // The root node of the opening tree.
   private OTNode _opening;        // Which "opening"/node in the tree apply to.
 
@@ -202,7 +202,7 @@ public class Othello extends Applet
 
     // Based on the data we read and the grammar of the openings file,
     // construct the frequency-ordered list and then the opening tree.
-    _alpha_openings = new OTNode();
+    _frequency_openings = new OTNode();
 
     // Delimiters are returned as tokens, so the name parser sees each single space. Two space
     // tokens in a row mark the end of a name.
@@ -266,12 +266,12 @@ public class Othello extends Applet
 	    String percent = token.substring(0,token.length()-1);
 	    new_node.data().setFrequencyPercent(Double.valueOf(percent).doubleValue());
 
-	    // Despite its name, this list is kept in descending frequency order. A new node goes after
+	    // This list is kept in descending frequency order. A new node goes after
 	    // every node with an equal or higher count, so ties keep file order. For example,
 	    // inserting 30 into 50,30,30,10 places it before 10.
-	    if (_alpha_openings.next() != null)
+	    if (_frequency_openings.next() != null)
 	    {
-	      OTNode n = _alpha_openings;
+	      OTNode n = _frequency_openings;
 	      while (n.next()!=null)
 	      {
 		// Insert before the first node whose frequency is less
@@ -297,7 +297,7 @@ public class Othello extends Applet
 	    }
 	    else
 	    {
-	      _alpha_openings.setNext(new_node);
+	      _frequency_openings.setNext(new_node);
 	    }
 	  }
 	}
@@ -311,7 +311,7 @@ public class Othello extends Applet
 	if (moves.length()!=0)
 	{
 	  name = _parseName(st);
-	  OTNode x = (OTNode)_alpha_openings.next();
+	  OTNode x = (OTNode)_frequency_openings.next();
 	  OTNode target = null;
 	  while (x!=null)
 	  {
@@ -338,7 +338,7 @@ public class Othello extends Applet
 
     // This builds a tree of two-character moves under a root marked "XX". Openings sharing a
     // prefix share nodes, and only the node ending a sequence carries data.
-    OTNode node = (OTNode)_alpha_openings.next();
+    OTNode node = (OTNode)_frequency_openings.next();
     _openings = new OTNode();
     _openings.setMove("XX");
 
@@ -604,10 +604,10 @@ public class Othello extends Applet
     }
   }
 
-  private void _fillAlphaList()
+  private void _fillFrequencyList()
   {
     _list_panel.removeAll();
-    OTNode n = (OTNode)_alpha_openings.next();
+    OTNode n = (OTNode)_frequency_openings.next();
     while (n != null)
     {
       _list_panel.addItem(n);
@@ -792,8 +792,8 @@ public class Othello extends Applet
 
     // The list head has no data, so the applet starts at the initial setup with every button
     // disabled. _opening must be set before _resetBoard and _updateBtns dereference it.
-    _opening = _alpha_openings;
-    _fillAlphaList();
+    _opening = _frequency_openings;
+    _fillFrequencyList();
     _resetBoard();
     _updateBtns();
     _player_thread = null;
@@ -924,7 +924,7 @@ public class Othello extends Applet
     }
     else
     {
-      _fillAlphaList();
+      _fillFrequencyList();
       if (_opening!=null)
        _list_panel.selectItem(_opening);
     }
