@@ -36,7 +36,7 @@ public class Othello extends Applet
   private String _unplayed_moves; // Moves not yet played, of the same form as above.
 
   private Button _first_btn, _prev_btn, _next_btn, _last_btn, _play_btn, _stop_btn;
-  private Checkbox _fast_cb, med_cb, _slow_cb;
+  private Checkbox _fast_cb, _med_cb, _slow_cb;
 
   private Label _name_label, _moves_label, _frequency_label;
   private Board _board;
@@ -345,13 +345,13 @@ public class Othello extends Applet
     while (node != null)
     {
       // For each node, make a child path to it and put the data at the end.
-      String moves1 = node.data().moves();
+      String node_moves = node.data().moves();
       int m_i = 0;
       OTNode parent = _openings;
       OTNode child = (OTNode)parent.child();
       // Every listed opening needs a non-empty moves string of even length here; an empty one
       // makes substring(0,2) throw.
-      String move = moves1.substring(m_i,m_i+2);
+      String move = node_moves.substring(m_i,m_i+2);
       while (true)
       {
 	if (child!=null)
@@ -368,12 +368,12 @@ public class Othello extends Applet
 	  {
 	    // This part of the path exists. Move on ...
 	    m_i+=2;
-	    if (m_i<moves1.length())
+	    if (m_i<node_moves.length())
 	    {
 	      // move not a terminal node yet. So move on ...
 	      parent = child;
 	      child = (OTNode)parent.child();
-	      move = moves1.substring(m_i,m_i+2);
+	      move = node_moves.substring(m_i,m_i+2);
 	    }
 	    else
 	    {
@@ -388,22 +388,22 @@ public class Othello extends Applet
 	}
 	if (child==null)
 	{
-	  if (m_i<moves1.length())
+	  if (m_i<node_moves.length())
 	  {
 	    // This path is brand-new. So create it.
-	    OTNode new_node1 = new OTNode();
-	    new_node1.setMove(move);
-	    parent.addChild(new_node1);
+	    OTNode new_child = new OTNode();
+	    new_child.setMove(move);
+	    parent.addChild(new_child);
 
-	    child = new_node1;
+	    child = new_child;
 
 	    m_i+=2;
-	    if (m_i<moves1.length())
+	    if (m_i<node_moves.length())
 	    {
 	      // move not a terminal node yet. So move on ...
 	      parent = child;
 	      child = (OTNode)parent.child();
-	      move = moves1.substring(m_i,m_i+2);
+	      move = node_moves.substring(m_i,m_i+2);
 	    }
 	    else
 	    {
