@@ -100,7 +100,7 @@ class Board extends Panel {
 
     public Dimension minimumSize() {
         // 8 * 40 + 25 = 345 pixels.
-        int size = (8 * SQUARE_SIZE) + 25;
+        int size = (8 * SQUARE_SIZE) + BORDER_WIDTH;
         return new Dimension(size, size);
     }
 
@@ -119,7 +119,7 @@ class Board extends Panel {
         clear();
 
         setLayout(null);
-        setSize(8 * SQUARE_SIZE + 25, 8 * SQUARE_SIZE + 25);
+        setSize(8 * SQUARE_SIZE + BORDER_WIDTH, 8 * SQUARE_SIZE + BORDER_WIDTH);
     }
 
     // Actually draw the board; called from both paint and update
@@ -218,7 +218,7 @@ class Board extends Panel {
         // An occupied square is only reported; the board and the last-move marker stay unchanged.
         // r and c must be 0..7.
         if (_board[r][c] != EMPTY) {
-          System.out.println(new StringBuffer("Invalid move, ").append(r).append(",").append(c).append(" is already occupied.").toString());
+          System.out.println("Invalid move, " + r + "," + c + " is already occupied.");
             return;
         }
 
@@ -241,7 +241,7 @@ class Board extends Panel {
         // A move that flips nothing is only reported; the disc stays placed and is still marked as
         // the last move.
         if (n_flipped == 0)
-          System.out.println(new StringBuffer("Invalid move, placing a disc at ").append(r).append(",").append(c).append(" flips no discs.").toString());
+          System.out.println("Invalid move, placing a disc at " + r + "," + c + " flips no discs.");
 
         _last_r = r;
         _last_c = c;

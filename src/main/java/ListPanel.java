@@ -51,15 +51,15 @@ class ListPanel extends Panel {
         _cont_cb = new Checkbox();
         _cont_cb.setLabel("Continuations Only");
         _cont_cb.setState(false);
-        gbh.constrainFill(ListPanel.this, _cont_cb , 0,0,  1,1);
+        gbh.constrainFill(this, _cont_cb , 0,0,  1,1);
 
         _list = new List(10, false);
         _list.setMultipleSelections(false);
-        gbh.constrainFill(ListPanel.this, _list, 0,1,  1,2);
+        gbh.constrainFill(this, _list, 0,1,  1,2);
 
         _prev_btn = new Button("Predecessor");
         _prev_btn.disable();
-        gbh.constrainFill(ListPanel.this, _prev_btn,  0, 4, 1, 1, 5, 0, 0, 0);
+        gbh.constrainFill(this, _prev_btn,  0, 4, 1, 1, 5, 0, 0, 0);
 
         // The checkbox, list and button are placed with the gridbag helper above
         validate();

@@ -55,8 +55,8 @@ public class Othello extends Applet
    */
   private String _parseName(StringTokenizer st)
   {
-    String name = new String("");
-    String last_token = new String("");
+    String name = "";
+    String last_token = "";
     boolean name_started = false;
     while (st.hasMoreTokens())
       {
@@ -291,7 +291,7 @@ public class Othello extends Applet
 	      }
 	      else
 	      {
-	      new_node.setNext((OTNode)n.next());
+	      new_node.setNext(n.next());
 	      n.setNext(new_node);
 	      }
 	    }
@@ -657,9 +657,9 @@ public class Othello extends Applet
 	boolean is_upper, print_it;
         char cch = moves.charAt(start);
         if ( (is_upper = Character.isUpperCase(cch)) )
-          col = (int)cch-65;
+          col = cch-'A';
         else
-          col = (int)cch-97;
+          col = cch-'a';
 	print_it = col==0;
 	char rch = moves.charAt(start+1);
 	if (print_it)
@@ -678,9 +678,9 @@ public class Othello extends Applet
 	if (print_it)
 	  System.out.println("new_r,new_c = "+new_r+","+new_c);
         if (is_upper)
-          cch = (char)(65+new_c);
+          cch = (char)('A'+new_c);
         else
-          cch = (char)(97+new_c);
+          cch = (char)('a'+new_c);
         new_moves += cch;
         // String += int appends new_r+1 as a decimal digit 1–8, which keeps two characters per
         // move.
@@ -797,7 +797,7 @@ public class Othello extends Applet
     _resetBoard();
     _updateBtns();
     _player_thread = null;
-    _player_speed = 1;
+    _player_speed = PlayerThread.MEDIUM;
   }
 
   public boolean action(Event e,Object arg)
@@ -940,8 +940,7 @@ public class Othello extends Applet
       _player_thread.stop();
       _player_thread=null;
     }
-    OTNode n = _prevOpening(_opening);
-    _opening = n;
+    _opening = _prevOpening(_opening);
     _fillContinuationsList();
     if (_opening.data()==null) // At initial setup.
     {
