@@ -78,10 +78,10 @@ public class Othello extends Applet
     return name;
   }
 
-  private void _parseOrientation(StringTokenizer st,int[] array)
+  private void _parseOrientation(StringTokenizer st,int[] lookup)
   {
     for (int i=0; i<64; i++)
-      array[i] = Integer.parseInt(st.nextToken());
+      lookup[i] = Integer.parseInt(st.nextToken());
   }
 
   private void _readOrientations()
